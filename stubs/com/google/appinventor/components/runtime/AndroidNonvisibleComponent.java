@@ -3,9 +3,6 @@ package com.google.appinventor.components.runtime;
 
 /** Base class of the components that show nothing on the screen. */
 public abstract class AndroidNonvisibleComponent {
-    protected final Form form;
-
     protected AndroidNonvisibleComponent(Form form) {
-        this.form = form;
     }
 }
